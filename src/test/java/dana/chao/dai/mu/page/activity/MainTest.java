@@ -112,6 +112,7 @@ public class MainTest {
         assertEquals("Terms", h5.commonTitle.getText().toString());
         assertEquals("file:///android_asset/terms.html", shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl());
         h5.commonBackLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's debouncing take taps again
         assertTrue(h5.isFinishing());
     }
 
