@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import dana.chao.dai.mu.R;
 import dana.chao.dai.mu.entity.DaiMessageEventEntity;
+import dana.chao.dai.mu.utils.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,22 @@ public class MainTest {
         tap(R.id.bt_personal);
         EventBus.getDefault().post(new DaiMessageEventEntity("outLogin"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTab(R.id.bt_home, R.drawable.dai_home_press_red, dana.chao.dai.mu.page.fragment.DaiHomeFragment.class);
+    }
+
+    @Test
+    public void personalTabLogsInAndOut() {
+        tap(R.id.bt_personal);
+        main.findViewById(R.id.personal_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // goLogin asks the server for the route
+        FileUtil.setTel(main, "+6281234");
+        FileUtil.setToken(main, "t1");
+        tap(R.id.bt_home);
+        tap(R.id.bt_personal);
+        assertEquals("+6281234", ((TextView) main.findViewById(R.id.personal_phone)).getText().toString());
+        main.findViewById(R.id.personal_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", FileUtil.getToken(main));
         assertTab(R.id.bt_home, R.drawable.dai_home_press_red, dana.chao.dai.mu.page.fragment.DaiHomeFragment.class);
     }
 
