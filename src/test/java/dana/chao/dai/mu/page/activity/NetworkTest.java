@@ -156,7 +156,7 @@ public class NetworkTest {
         assertEquals("+628123450001", FileUtil.getTel(main));
         String token = FileUtil.getToken(main);
         assertFalse(token.isEmpty());
-        assertTrue(DaiServer.LOG.get(0).contains("advertisingId=ad-7"));
+        awaitLogged("advertisingId=ad-7 -> 200");
         awaitLogged("{name=log_registered} token=" + token);
         main.findViewById(R.id.bt_supermarket).performClick();
         awaitLogged("{name=jiekuanliebiao} token=" + token);
