@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -15,6 +14,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import dana.chao.dai.mu.config.DaiConstantValue;
+import dana.chao.dai.mu.utils.DaiToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +111,6 @@ public abstract class DaiProtectedActivity extends FragmentActivity {
     }
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        DaiToastUtil.show(text);
     }
 }

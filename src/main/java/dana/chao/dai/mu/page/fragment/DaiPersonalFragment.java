@@ -32,7 +32,6 @@ public class DaiPersonalFragment extends Fragment {
         login.setOnClickListener(v -> EventBus.getDefault().post(new DaiMessageEventEntity("goLogin")));
         logout.setOnClickListener(v -> {
             FileUtil.clearUser(getContext());
-            refresh();
             EventBus.getDefault().post(new DaiMessageEventEntity("outLogin"));
         });
         refresh();
