@@ -91,10 +91,11 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
         if (this.getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
                 // A "detail" extra opens the main screen at once. finish() does not stop initView,
-                // so the countdown and token upload still run.
+                // so the token upload still runs; the countdown is removed.
                 if ("detail".equals(key)) {
                     this.startActivity(new Intent(this.context, DaiMainActivity.class));
                     this.finish();
+                    handler.removeMessages(HANDDER_TYPE);
                 }
 
             }
@@ -201,4 +202,9 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(HANDDER_TYPE);
+    }
 }

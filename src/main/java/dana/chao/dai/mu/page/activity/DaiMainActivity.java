@@ -360,8 +360,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
                 if (200 == response.code()) {
                     try {
                         DaiFBLoginEntity loginEntity = new Gson().fromJson(response.body(), DaiFBLoginEntity.class);
-                        // A missing cont object throws here, and the catch below swallows it, so
-                        // the user sees nothing.
+                        // A missing cont object throws here, and the catch below shows login_fail.
                         if (!TextUtils.isEmpty(loginEntity.getCont().getGateWay())) {
                             if (loginEntity.getCont().getGateWay().equals("facebook")) {   //Facebook AccountKit 登录
                                 Intent intent = new Intent(context, AccountKitActivity.class);
@@ -397,11 +396,17 @@ public class DaiMainActivity extends DaiProtectedActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(DaiUIUtils.getString(R.string.login_fail));
                     }
                 } else {
-                    // Non-200 bodies are read as an error entity, and its errorMsg is shown.
-                    DaiCodeEntity codeEntity = new Gson().fromJson(response.body(), DaiCodeEntity.class);
-                    showToast(codeEntity.errorMsg);
+                    // Non-200 bodies are read as an error entity, and its errorMsg is shown. A body
+                    // that is no such entity shows the status message.
+                    try {
+                        DaiCodeEntity codeEntity = new Gson().fromJson(response.body(), DaiCodeEntity.class);
+                        showToast(codeEntity.errorMsg);
+                    } catch (Exception e) {
+                        showToast(response.message());
+                    }
                 }
 
             }
@@ -455,12 +460,12 @@ public class DaiMainActivity extends DaiProtectedActivity {
                             DaiFBLoginEntity loginEntity = new Gson().fromJson(response.body(), DaiFBLoginEntity.class);
                             AppEventsLogger logger = AppEventsLogger.newLogger(DaiMainActivity.this);
                             logger.logEvent("fb_mobile_complete_registration");
-                            DaiMainActivity.this.showToast(DaiUIUtils.getString(R.string.login_success));
                             FileUtil.setTel(context, loginEntity.getCont().getPhone());
                             FileUtil.setToken(context, loginEntity.getCont().getToken());
                             FileUtil.setUid(context, loginEntity.getCont().getId() + "");
                             AppsFlyerLib.getInstance().setCustomerUserId(loginEntity.getCont().getId() + "");
                             FileUtil.saveUserInfo(context, loginEntity.getCont());
+                            DaiMainActivity.this.showToast(DaiUIUtils.getString(R.string.login_success));
                             // The token must be saved first because it is read back here. Once it
                             // becomes a global OkGo header, every later request carries it.
                             HttpHeaders headers = new HttpHeaders();
@@ -480,6 +485,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(DaiUIUtils.getString(R.string.login_fail));
                     }
                 }
 
@@ -566,5 +572,6 @@ public class DaiMainActivity extends DaiProtectedActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mainActivity = null;
     }
 }

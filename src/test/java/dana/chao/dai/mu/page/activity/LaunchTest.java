@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +65,23 @@ public class LaunchTest {
 
     @Test
     public void detailExtraOpensMainAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), DaiLaunchActivity.class).putExtra("detail", "1");
         DaiLaunchActivity launch = Robolectric.buildActivity(DaiLaunchActivity.class, push).setup().get();
         assertEquals(DaiMainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(launch.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void backBeforeCountdownEndsOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<DaiLaunchActivity> launch = Robolectric.buildActivity(DaiLaunchActivity.class).setup();
+        launch.get().onBackPressed();
+        launch.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextScreen());
     }
 
     @Test

@@ -25,6 +25,7 @@ import dana.chao.dai.mu.entity.DaiMessageEventEntity;
 import dana.chao.dai.mu.utils.FileUtil;
 import dana.chao.dai.mu.utils.SharedPreferencesUtils;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +147,17 @@ public class NetworkTest {
         System.setProperty("dai.loginClosed", "Login is closed today");
         EventBus.getDefault().post(new DaiMessageEventEntity("goLogin"));
         awaitToast("Login is closed today");
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(DaiConstantValue.BASE_URL).getPort()), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(502, -1));
+        server.start();
+        try {
+            EventBus.getDefault().post(new DaiMessageEventEntity("goLogin"));
+            awaitToast("Bad Gateway");
+        } finally {
+            server.stop(0);
+            startServer();
+        }
     }
 
     @Test
