@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class DaiLaunchActivity extends DaiProtectedActivity {
     static int MAX=Integer.MAX_VALUE;
-    private final static int HANDDER_TYPE = 100;
+    private final static int HANDLER_TYPE = 100;
     private int time = 3;
     /**
      * This is a countdown of three one-second ticks. Starting from 3, the third message brings
@@ -42,13 +42,13 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == HANDDER_TYPE) {
+            if (msg.what == HANDLER_TYPE) {
                 time--;
                 if (time == 0) {
-                    handler.removeMessages(HANDDER_TYPE);
-                    sakustartToHomeActivity();
+                    handler.removeMessages(HANDLER_TYPE);
+                    startHomeActivity();
                 } else {
-                    handler.sendEmptyMessageDelayed(HANDDER_TYPE, 1000);
+                    handler.sendEmptyMessageDelayed(HANDLER_TYPE, 1000);
                 }
             }
         }
@@ -60,9 +60,9 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
         // The countdown starts only from the permission callback. If that callback never runs, the
         // launch screen never moves on by itself.
         checkPermission(() -> {
-            handler.sendEmptyMessageDelayed(HANDDER_TYPE, 1000);
+            handler.sendEmptyMessageDelayed(HANDLER_TYPE, 1000);
         }, R.string.read_phone, new String[]{Manifest.permission.READ_PHONE_STATE});
-        mouseInfoIntentTo();
+        checkPushIntent();
         PushUserBehavior("log_start_tab1");
         // The advertising ID is fetched only while none is stored. The Play Services call blocks,
         // so it runs off the main thread. Any failure leaves the value empty, so the next launch
@@ -81,13 +81,13 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
             });
             thread.start();
         }
-        mouseInfoToken();
+        uploadPushToken();
     }
 
     /**
      * 判断FCM跳转
      */
-    private void mouseInfoIntentTo() {
+    private void checkPushIntent() {
         if (this.getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
                 // A "detail" extra opens the main screen at once. finish() does not stop initView,
@@ -95,7 +95,7 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
                 if ("detail".equals(key)) {
                     this.startActivity(new Intent(this.context, DaiMainActivity.class));
                     this.finish();
-                    handler.removeMessages(HANDDER_TYPE);
+                    handler.removeMessages(HANDLER_TYPE);
                 }
 
             }
@@ -105,7 +105,7 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
     /**
      * 上报token到服务器
      */
-    private void mouseInfoToken() {
+    private void uploadPushToken() {
 
         Map<String, String> map = new HashMap<>();
         map.put("pushToken", FirebaseInstanceId.getInstance().getToken());
@@ -197,7 +197,7 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
         return R.layout.activity_dai_selamat_launch;
     }
 
-    private void sakustartToHomeActivity() {
+    private void startHomeActivity() {
         startActivity(new Intent(this, DaiMainActivity.class));
         finish();
     }
@@ -205,6 +205,6 @@ public class DaiLaunchActivity extends DaiProtectedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(HANDDER_TYPE);
+        handler.removeMessages(HANDLER_TYPE);
     }
 }
