@@ -71,9 +71,9 @@ public class DaiMainActivity extends DaiProtectedActivity {
     @BindView(R.id.bt_personal)
     TextView btPersonal;
     public static DaiMainActivity mainActivity;
-    private DaiHomeFragment mouseHomeFragment = null;
-    private DaiBorrowFragment mouseBorrowFragment;
-    public DaiPersonalFragment mousePersonalFragment = null;
+    private DaiHomeFragment homeFragment = null;
+    private DaiBorrowFragment borrowFragment;
+    public DaiPersonalFragment personalFragment = null;
     private FragmentManager mCurrentFragmentManager;
     private final int APP_REQUEST_CODE = 111;
     private Fragment mCurrentFragment = null;
@@ -92,7 +92,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
     protected void initView(Bundle mSavedInstanceState) {
         ButterKnife.bind(this);
         mainActivity = this;
-        mouseHomeFragment();
+        showHomeFragment();
         EventBus.getDefault().register(this);
     }
 
@@ -230,17 +230,17 @@ public class DaiMainActivity extends DaiProtectedActivity {
         switch (view.getId()) {
             case R.id.bt_home:
                 PushUserBehavior("chanpincard");
-                mouseHomeFragment();
+                showHomeFragment();
                 clearView(0, R.drawable.dai_home_press_red, R.drawable.dai_material_normall, R.drawable.dai_rb_message_normall, R.drawable.dai_personal_normall);
                 break;
             case R.id.bt_supermarket:
                 PushUserBehavior("jiekuanliebiao");
-                mouseBorrowFragment();
+                showBorrowFragment();
                 clearView(1, R.drawable.dai_home_normal, R.drawable.dai_material_press_red, R.drawable.dai_rb_message_normall, R.drawable.dai_personal_normall);
                 break;
             case R.id.bt_personal:
                 PushUserBehavior("zhanghuzhongxin");
-                mousePersonalFragment();
+                showPersonalFragment();
                 clearView(3, R.drawable.dai_home_normal, R.drawable.dai_material_normall, R.drawable.dai_rb_message_normall, R.drawable.dai_personal_press_red);
                 break;
             default:
@@ -287,30 +287,30 @@ public class DaiMainActivity extends DaiProtectedActivity {
 
     }
 
-    private void mouseHomeFragment() {
-        if (mouseHomeFragment == null) {
-            mouseHomeFragment = new DaiHomeFragment();
-            addFragmentIntoFM(mouseHomeFragment, true);
+    private void showHomeFragment() {
+        if (homeFragment == null) {
+            homeFragment = new DaiHomeFragment();
+            addFragmentIntoFM(homeFragment, true);
         } else {
-            addFragmentIntoFM(mouseHomeFragment, false);
+            addFragmentIntoFM(homeFragment, false);
         }
     }
 
-    private void mouseBorrowFragment() {
-        if (mouseBorrowFragment == null) {
-            mouseBorrowFragment = new DaiBorrowFragment();
-            addFragmentIntoFM(mouseBorrowFragment, true);
+    private void showBorrowFragment() {
+        if (borrowFragment == null) {
+            borrowFragment = new DaiBorrowFragment();
+            addFragmentIntoFM(borrowFragment, true);
         } else {
-            addFragmentIntoFM(mouseBorrowFragment, false);
+            addFragmentIntoFM(borrowFragment, false);
         }
     }
 
-    private void mousePersonalFragment() {
-        if (mousePersonalFragment == null) {
-            mousePersonalFragment = new DaiPersonalFragment();
-            addFragmentIntoFM(mousePersonalFragment, true);
+    private void showPersonalFragment() {
+        if (personalFragment == null) {
+            personalFragment = new DaiPersonalFragment();
+            addFragmentIntoFM(personalFragment, true);
         } else {
-            addFragmentIntoFM(mousePersonalFragment, false);
+            addFragmentIntoFM(personalFragment, false);
         }
     }
 
@@ -350,7 +350,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
      * which reports back in onActivityResult. Any other non-empty value opens the fast login page.
      * An empty value does nothing.
      */
-    private void getPenoLoginWay() {  //向服务器查询登录方式
+    private void getLoginWay() {  //向服务器查询登录方式
         showLoading("");
         HashMap<String, String> maps = new HashMap<>();
         loadData("POST", DaiConstantValue.GATE_WAY, CacheMode.NO_CACHE, maps, new StringCallback() {
@@ -365,7 +365,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
                             if (loginEntity.getCont().getGateWay().equals("facebook")) {   //Facebook AccountKit 登录
                                 Intent intent = new Intent(context, AccountKitActivity.class);
                                 // CODE makes Account Kit return an authorization code, which
-                                // appPoneLogin exchanges with the server. The default country is
+                                // appPhoneLogin exchanges with the server. The default country is
                                 // Indonesia.
                                 AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                                         new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE,
@@ -437,7 +437,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
 
 
     // 用授权码登录，并上传推送token
-    private void appPoneLogin(String authCode) {
+    private void appPhoneLogin(String authCode) {
         // Also catches failures while building the request, such as in setHeaders or token lookup,
         // before any callback runs.
         try {
@@ -471,7 +471,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
                             HttpHeaders headers = new HttpHeaders();
                             headers.put("token", FileUtil.getToken(context));
                             OkGo.getInstance().addCommonHeaders(headers);   //设置全局公共头
-                            mouseHomeFragment();
+                            showHomeFragment();
                             clearView(0, R.drawable.dai_home_press_red, R.drawable.dai_material_normall, R.drawable.dai_rb_message_normall, R.drawable.dai_personal_normall);
                             // getIsLogin() == 0 is reported as a new registration, and anything
                             // else as a returning login.
@@ -548,7 +548,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
             } else {
                 final String authorizationCode = loginResult.getAuthorizationCode();
                 if (!StringUtils.isEmpty(authorizationCode)) {
-                    appPoneLogin(authorizationCode);
+                    appPhoneLogin(authorizationCode);
                 }
             }
         }
@@ -561,9 +561,9 @@ public class DaiMainActivity extends DaiProtectedActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reLoadingData(DaiMessageEventEntity messageEventEntity) { //处理登录与退出登录事件
         if (messageEventEntity.getMessage().equals("goLogin")) {
-            getPenoLoginWay();
+            getLoginWay();
         } else if (messageEventEntity.getMessage().equals("outLogin")) {
-            mouseHomeFragment();
+            showHomeFragment();
             clearView(0, R.drawable.dai_home_press_red, R.drawable.dai_material_normall, R.drawable.dai_rb_message_normall, R.drawable.dai_personal_normall);
         }
     }

@@ -65,10 +65,10 @@ public class MainTest {
         assertTab(R.id.bt_supermarket, R.drawable.dai_material_press_red, dana.chao.dai.mu.page.fragment.DaiBorrowFragment.class);
         tap(R.id.bt_personal);
         assertTab(R.id.bt_personal, R.drawable.dai_personal_press_red, dana.chao.dai.mu.page.fragment.DaiPersonalFragment.class);
-        Fragment personal = main.mousePersonalFragment;
+        Fragment personal = main.personalFragment;
         tap(R.id.bt_home);
         tap(R.id.bt_personal);
-        assertSame(personal, main.mousePersonalFragment);
+        assertSame(personal, main.personalFragment);
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
     }
 
