@@ -381,14 +381,7 @@ public class DaiMainActivity extends DaiProtectedActivity {
 
                                 AccountKitConfiguration configuration = configurationBuilder.build();
                                 intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration);
-                                // Invoked immediately, so this is just a direct
-                                // startActivityForResult call.
-                                new Callback() {
-                                    @Override
-                                    public void onCallback() {
-                                        startActivityForResult(intent, APP_REQUEST_CODE);
-                                    }
-                                }.onCallback();
+                                startActivityForResult(intent, APP_REQUEST_CODE);
                             } else { //快速登录页面
                                 Intent personalInfo = new Intent(context, DaiFastLoginActivity.class);
                                 startActivity(personalInfo);
@@ -427,14 +420,6 @@ public class DaiMainActivity extends DaiProtectedActivity {
         });
 
     }
-
-    private interface Callback {
-        /**
-         * 跳转页面
-         */
-        void onCallback();
-    }
-
 
     // 用授权码登录，并上传推送token
     private void appPhoneLogin(String authCode) {
