@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The network jobs against the server replacement, started here on the port of DaiConstantValue. */
+/** The app's requests against the server replacement, started here on the port of DaiConstantValue. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private static HttpServer server;
