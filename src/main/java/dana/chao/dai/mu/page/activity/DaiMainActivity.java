@@ -249,29 +249,30 @@ public class DaiMainActivity extends DaiProtectedActivity {
     }
 
     /**
-     * id sets the home icon, id2 the supermarket icon and id4 the personal icon. model picks which
-     * label turns red: 0 home, 1 supermarket, 3 personal. Any other value leaves all three black.
+     * homeIconId, supermarketIconId and personalIconId set the three icons; messageIconId is
+     * unused. selectedTab picks which label turns red: 0 home, 1 supermarket, 3 personal. Any
+     * other value leaves all three black.
      */
-    private void clearView(int model, int id, int id2, int id3, int id4) {
+    private void clearView(int selectedTab, int homeIconId, int supermarketIconId, int messageIconId, int personalIconId) {
         btHome.setTextColor(getResources().getColor(R.color.black));
         btSupermarket.setTextColor(getResources().getColor(R.color.black));
         btPersonal.setTextColor(getResources().getColor(R.color.black));
 
-        Drawable icon = getResources().getDrawable(id);
+        Drawable icon = getResources().getDrawable(homeIconId);
         // setCompoundDrawables draws with the drawable's own bounds. Without setBounds the icon
         // would have zero size.
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         btHome.setCompoundDrawables(null, icon, null, null);
 
-        Drawable supermarketIcons = getResources().getDrawable(id2);
+        Drawable supermarketIcons = getResources().getDrawable(supermarketIconId);
         supermarketIcons.setBounds(0, 0, supermarketIcons.getMinimumWidth(), supermarketIcons.getMinimumHeight());
         btSupermarket.setCompoundDrawables(null, supermarketIcons, null, null);
 
-        Drawable personalIcons = getResources().getDrawable(id4);
+        Drawable personalIcons = getResources().getDrawable(personalIconId);
         personalIcons.setBounds(0, 0, personalIcons.getMinimumWidth(), personalIcons.getMinimumHeight());
         btPersonal.setCompoundDrawables(null, personalIcons, null, null);
 
-        switch (model) {
+        switch (selectedTab) {
             case 0:
                 btHome.setTextColor(getResources().getColor(R.color.app_red));
                 break;
@@ -383,8 +384,8 @@ public class DaiMainActivity extends DaiProtectedActivity {
                                 intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration);
                                 startActivityForResult(intent, APP_REQUEST_CODE);
                             } else { //快速登录页面
-                                Intent personalInfo = new Intent(context, DaiFastLoginActivity.class);
-                                startActivity(personalInfo);
+                                Intent fastLoginIntent = new Intent(context, DaiFastLoginActivity.class);
+                                startActivity(fastLoginIntent);
                             }
                         }
                     } catch (Exception e) {
